@@ -17,7 +17,7 @@ import org.python.core.ThreadState;
  * Module object for a module with an empty body. Running it only returns None, so importing it
  * defines nothing.
  */
-@APIVersion(34)
+@APIVersion(39)
 @MTime(1423031929000L)
 public class apps$py extends PyFunctionTable implements PyRunnable {
     static apps$py self;

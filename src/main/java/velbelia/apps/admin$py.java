@@ -19,7 +19,7 @@ import org.python.core.imp;
 /**
  * Module that builds the "admin" blueprint and registers two view functions on it.
  */
-@APIVersion(34)
+@APIVersion(39)
 @MTime(1423031929000L)
 public class admin$py extends PyFunctionTable implements PyRunnable {
     static admin$py self;

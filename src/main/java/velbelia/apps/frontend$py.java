@@ -19,7 +19,7 @@ import org.python.core.imp;
 /**
  * Module that builds the "frontend" blueprint and registers its root view.
  */
-@APIVersion(34)
+@APIVersion(39)
 @MTime(1423031929000L)
 public class frontend$py extends PyFunctionTable implements PyRunnable {
     static frontend$py self;

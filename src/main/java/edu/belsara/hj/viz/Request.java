@@ -35,8 +35,8 @@ public class Request {
 		String content = mFormDelim + EOL
 				+ "Content-Disposition: form-data; name=\"" + mEvent + "\"" + mCRLF + mCRLF;
 
-		// The events text is inserted as is, with no trailing line break added.
-		content += events;
+		// The events text ends with CRLF before the next delimiter, as every part does.
+		content += events + mCRLF;
 
 		content += mFormDelim + EOL
 				+ "Content-Disposition: form-data; name=" + mHJFile + "" + mCRLF + mCRLF
