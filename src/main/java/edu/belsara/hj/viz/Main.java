@@ -3,6 +3,7 @@ package edu.belsara.hj.viz;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -48,8 +49,10 @@ public class Main {
 			// Strips everything up to the first ':' and every '!'. For example,
 			// "file:/x/app.jar!/site-packages" becomes "/x/app.jar/site-packages".
 			p = p.substring(p.indexOf(":") + 1).replace("!", "");
+			// decode the URL's escapes, such as "%20" for a space
+			p = URI.create(p).getPath();
 
-			interpreter.exec(String.format("import sys; sys.path.extend(['%s','%s']);", p, p + File.separator + "Lib"));
+			interpreter.exec(String.format("import sys; sys.path.extend([u'%s',u'%s']);", p, p + File.separator + "Lib"));
 		}
 		
 		// quote the arguments as python string literals

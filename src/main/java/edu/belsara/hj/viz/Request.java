@@ -80,38 +80,43 @@ public class Request {
 		// starts.
 		content = header + mCRLF + content;
 
-		bw = new BufferedWriter(
-				new OutputStreamWriter(s.getOutputStream(), "UTF-8"));
+		// the socket is closed on every path, also when reading or writing fails
+		try {
+			bw = new BufferedWriter(
+					new OutputStreamWriter(s.getOutputStream(), "UTF-8"));
 
-		bw.write(content);
-		bw.flush();
+			bw.write(content);
+			bw.flush();
 
-		String res;
-		// The response is decoded with the platform default charset, not UTF-8.
-		br = new BufferedReader(
-				new InputStreamReader(s.getInputStream()));
+			String res;
+			// The response is decoded with the platform default charset, not UTF-8.
+			br = new BufferedReader(
+					new InputStreamReader(s.getInputStream()));
 
-		StringBuilder requestContent = new StringBuilder();
+			StringBuilder requestContent = new StringBuilder();
 
-		// "Connection: close" makes the server end the stream, so reading until null collects the
-		// whole response.
-		res = br.readLine();
-
-		while (res != null) {
-			requestContent.append(res);
-			requestContent.append('\n');
-
+			// "Connection: close" makes the server end the stream, so reading until null collects the
+			// whole response.
 			res = br.readLine();
+
+			while (res != null) {
+				requestContent.append(res);
+				requestContent.append('\n');
+
+				res = br.readLine();
+			}
+
+			// An empty response has no last \n to strip.
+			if (requestContent.length() > 0)
+				requestContent.deleteCharAt(requestContent.lastIndexOf(EOL)); // strip last \n
+
+			bw.close();
+			br.close();
+			s.close();
+
+			return requestContent.toString();
+		} finally {
+			s.close();
 		}
-
-		// An empty response leaves nothing to strip. lastIndexOf then returns -1 and deleteCharAt
-		// throws.
-		requestContent.deleteCharAt(requestContent.lastIndexOf(EOL)); // strip last \n
-
-		bw.close();
-		br.close();
-		s.close();
-
-		return requestContent.toString();
 	}
 }

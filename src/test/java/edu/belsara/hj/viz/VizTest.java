@@ -12,11 +12,13 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Scanner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.python.util.PythonInterpreter;
 
 /**
  * Starts the server through Main once, on a free port, and uses it as a browser and a Java caller do.
@@ -91,6 +93,43 @@ public class VizTest {
 	public void takenPortIsReported() {
 		String out = printed(() -> Main.main(new String[] { "--port", "" + port }));
 		assertEquals("Port " + port + " already occupied! Use --port to specify a different one.\n", out);
+	}
+
+	@Test
+	public void startsFromAFolderWithASpaceOrAnAccent() throws Exception {
+		// site-packages reached through a link in a folder named so, on a free port, in a JVM of their own
+		boolean accent = Charset.forName(System.getProperty("sun.jnu.encoding")).newEncoder().canEncode('\u00e9');
+		File dir = Files.createTempDirectory("viz").toFile(), folder = new File(dir, accent ? "a b \u00e9" : "a b");
+		File classes = new File(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		folder.mkdir();
+		dir.deleteOnExit();
+		folder.deleteOnExit();
+		new File(folder, "site-packages").deleteOnExit();
+		Files.createSymbolicLink(new File(folder, "site-packages").toPath(), new File(classes, "site-packages").toPath());
+		String jython = new File(PythonInterpreter.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		int other;
+		try (ServerSocket s = new ServerSocket(0)) {
+			other = s.getLocalPort();
+		}
+		File log = new File(dir, "log");
+		log.deleteOnExit();
+		Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				folder + File.pathSeparator + classes + File.pathSeparator + jython, Main.class.getName(), "--port", "" + other)
+				.redirectErrorStream(true).redirectOutput(log).start();
+		try {
+			// wait until the server answers, or fail when it ends
+			while (true) {
+				try {
+					assertEquals(200, ((HttpURLConnection) new URL("http://localhost:" + other + "/").openConnection()).getResponseCode());
+					return;
+				} catch (IOException e) {
+					assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8"), server.isAlive());
+					Thread.sleep(100);
+				}
+			}
+		} finally {
+			server.destroy();
+		}
 	}
 
 	@Test
