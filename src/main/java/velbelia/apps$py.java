@@ -26,7 +26,7 @@ public class apps$py extends PyFunctionTable implements PyRunnable {
     /**
      * Module body. It has no statements, so it only marks the frame finished and returns None.
      */
-    public PyObject f$0(PyFrame frame, ThreadState throwException_state) {
+    public PyObject f$0(PyFrame frame, ThreadState state) {
         frame.f_lasti = -1;
         return Py.None;
     }

@@ -27,14 +27,12 @@ public class admin$py extends PyFunctionTable implements PyRunnable {
     static PyCode indexCode;
     static PyCode index2Code;
 
-    public PyObject f$0(PyFrame frame, ThreadState throwException_state) {
+    public PyObject f$0(PyFrame frame, ThreadState state) {
         frame.setline(1);
         String[] names = new String[]{"Blueprint", "render_template"};
         PyObject[] imported = imp.importFrom("flask", names, frame, -1);
         frame.setlocal("Blueprint", imported[0]);
-        Object cleared = null;
         frame.setlocal("render_template", imported[1]);
-        cleared = null;
         frame.setline(3);
         // The last three of the five positional values bind to the three keyword names, in order:
         // url_prefix="/admin", template_folder="templates", static_folder="static". The names
@@ -43,40 +41,36 @@ public class admin$py extends PyFunctionTable implements PyRunnable {
         PyObject[] blueprintArgs = new PyObject[]{PyString.fromInterned("admin"), frame.getname("__name__"), PyString.fromInterned("/admin"), PyString.fromInterned("templates"), PyString.fromInterned("static")};
 
         String[] keywords = new String[]{"url_prefix", "template_folder", "static_folder"};
-        PyObject adminBlueprint = blueprint.__call__(throwException_state, blueprintArgs, keywords);
-        blueprint = null;
+        PyObject adminBlueprint = blueprint.__call__(state, blueprintArgs, keywords);
         frame.setlocal("admin", adminBlueprint);
-        Object clearedCall = null;
         frame.setline(8);
         PyObject[] indexDefaults = Py.EmptyObjects;
         PyFunction function = new PyFunction(frame.f_globals, indexDefaults, indexCode, (PyObject)null);
         // route("/") returns a decorator, which is then applied to the new function. Under the
         // "/admin" prefix this serves "/admin/". The name "index" holds whatever the decorator
         // returns.
-        frame.setlocal("index", frame.getname("admin").__getattr__("route").__call__(throwException_state, PyString.fromInterned("/")).__call__(throwException_state, function));
-        blueprintArgs = null;
+        frame.setlocal("index", frame.getname("admin").__getattr__("route").__call__(state, PyString.fromInterned("/")).__call__(state, function));
         frame.setline(13);
         PyObject[] index2Defaults = Py.EmptyObjects;
         function = new PyFunction(frame.f_globals, index2Defaults, index2Code, (PyObject)null);
         // Serves "/admin/index2". It renders the same template as index, but through a "./"
         // relative path.
-        frame.setlocal("index2", frame.getname("admin").__getattr__("route").__call__(throwException_state, PyString.fromInterned("/index2")).__call__(throwException_state, function));
-        indexDefaults = null;
+        frame.setlocal("index2", frame.getname("admin").__getattr__("route").__call__(state, PyString.fromInterned("/index2")).__call__(state, function));
         frame.f_lasti = -1;
         return Py.None;
     }
 
-    public PyObject index$1(PyFrame frame, ThreadState throwException_state) {
+    public PyObject index$1(PyFrame frame, ThreadState state) {
         frame.setline(10);
-        PyObject result = frame.getglobal("render_template").__call__(throwException_state, PyString.fromInterned("admin/index.html"));
+        PyObject result = frame.getglobal("render_template").__call__(state, PyString.fromInterned("admin/index.html"));
         frame.f_lasti = -1;
         return result;
     }
 
-    public PyObject index2$2(PyFrame frame, ThreadState throwException_state) {
+    public PyObject index2$2(PyFrame frame, ThreadState state) {
         frame.setline(15);
         // The leading "./" is passed to render_template exactly as written.
-        PyObject result = frame.getglobal("render_template").__call__(throwException_state, PyString.fromInterned("./admin/index.html"));
+        PyObject result = frame.getglobal("render_template").__call__(state, PyString.fromInterned("./admin/index.html"));
         frame.f_lasti = -1;
         return result;
     }

@@ -26,14 +26,12 @@ public class frontend$py extends PyFunctionTable implements PyRunnable {
     static PyCode mainCode;
     static PyCode indexCode;
 
-    public PyObject f$0(PyFrame frame, ThreadState throwException_state) {
+    public PyObject f$0(PyFrame frame, ThreadState state) {
         frame.setline(1);
         String[] names = new String[]{"Blueprint", "render_template"};
         PyObject[] imported = imp.importFrom("flask", names, frame, -1);
         frame.setlocal("Blueprint", imported[0]);
-        Object cleared = null;
         frame.setlocal("render_template", imported[1]);
-        cleared = null;
         frame.setline(3);
         PyObject blueprint = frame.getname("Blueprint");
         // Only the last value, "templates", binds to the keyword template_folder. The first two
@@ -41,25 +39,21 @@ public class frontend$py extends PyFunctionTable implements PyRunnable {
         // registered.
         PyObject[] blueprintArgs = new PyObject[]{PyString.fromInterned("frontend"), frame.getname("__name__"), PyString.fromInterned("templates")};
         String[] keywords = new String[]{"template_folder"};
-        PyObject frontendBlueprint = blueprint.__call__(throwException_state, blueprintArgs, keywords);
-        blueprint = null;
+        PyObject frontendBlueprint = blueprint.__call__(state, blueprintArgs, keywords);
         frame.setlocal("frontend", frontendBlueprint);
-        Object clearedCall = null;
         frame.setline(6);
         PyObject[] indexDefaults = Py.EmptyObjects;
         PyFunction function = new PyFunction(frame.f_globals, indexDefaults, indexCode, (PyObject)null);
-        // The decorator is applied right away. The name "index" holds its return value, and the
-        // local function reference is then dropped.
-        frame.setlocal("index", frame.getname("frontend").__getattr__("route").__call__(throwException_state, PyString.fromInterned("/")).__call__(throwException_state, function));
-        function = null;
+        // The decorator is applied right away. The name "index" holds its return value.
+        frame.setlocal("index", frame.getname("frontend").__getattr__("route").__call__(state, PyString.fromInterned("/")).__call__(state, function));
         frame.f_lasti = -1;
         return Py.None;
     }
 
-    public PyObject index$1(PyFrame frame, ThreadState throwException_state) {
+    public PyObject index$1(PyFrame frame, ThreadState state) {
         frame.setline(8);
         // The template name is relative to the template search path, not to this file.
-        PyObject result = frame.getglobal("render_template").__call__(throwException_state, PyString.fromInterned("frontend/index.html"));
+        PyObject result = frame.getglobal("render_template").__call__(state, PyString.fromInterned("frontend/index.html"));
         frame.f_lasti = -1;
         return result;
     }
