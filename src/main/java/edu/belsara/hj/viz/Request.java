@@ -22,8 +22,8 @@ public class Request {
 		final String mFormDelim = "--formboundary";
 		final String mEvent = "events";
 		final String mHJFile = "hiddenJava";
-		final String mLogFile = "logURL";
-		final String mJChordURL = "javaURL";
+		final String mLogURL = "logURL";
+		final String mJavaURL = "javaURL";
 		final String mCRLF = "\r\n";
 
 		final String EOL = "\n";
@@ -39,7 +39,7 @@ public class Request {
 		content += events + mCRLF;
 
 		content += mFormDelim + EOL
-				+ "Content-Disposition: form-data; name=" + mHJFile + "" + mCRLF + mCRLF
+				+ "Content-Disposition: form-data; name=" + mHJFile + mCRLF + mCRLF
 				+ hjFile + mCRLF + mCRLF;
 
 		content += mFormDelim + EOL
@@ -52,10 +52,10 @@ public class Request {
 				;
 
 		content += mFormDelim + EOL
-				+ "Content-Disposition: form-data; name=\"" + mLogFile + "\"" + mCRLF + mCRLF + mCRLF;
+				+ "Content-Disposition: form-data; name=\"" + mLogURL + "\"" + mCRLF + mCRLF + mCRLF;
 
 		content += mFormDelim + EOL
-				+ "Content-Disposition: form-data; name=\"" + mJChordURL + "\"" + mCRLF + mCRLF + mCRLF;
+				+ "Content-Disposition: form-data; name=\"" + mJavaURL + "\"" + mCRLF + mCRLF + mCRLF;
 		
 		content += mFormDelim + "--" + mCRLF;
 		
@@ -93,28 +93,27 @@ public class Request {
 			br = new BufferedReader(
 					new InputStreamReader(s.getInputStream()));
 
-			StringBuilder requestContent = new StringBuilder();
+			StringBuilder responseContent = new StringBuilder();
 
 			// "Connection: close" makes the server end the stream, so reading until null collects the
 			// whole response.
 			res = br.readLine();
 
 			while (res != null) {
-				requestContent.append(res);
-				requestContent.append('\n');
+				responseContent.append(res);
+				responseContent.append('\n');
 
 				res = br.readLine();
 			}
 
 			// An empty response has no last \n to strip.
-			if (requestContent.length() > 0)
-				requestContent.deleteCharAt(requestContent.lastIndexOf(EOL)); // strip last \n
+			if (responseContent.length() > 0)
+				responseContent.deleteCharAt(responseContent.lastIndexOf(EOL)); // strip last \n
 
 			bw.close();
 			br.close();
-			s.close();
 
-			return requestContent.toString();
+			return responseContent.toString();
 		} finally {
 			s.close();
 		}
